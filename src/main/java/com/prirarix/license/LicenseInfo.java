@@ -1,0 +1,8 @@
+package com.prirarix.license;
+
+/**
+ * License信息
+ * 
+ */
+public interface LicenseInfo {
+}
