@@ -143,9 +143,9 @@ public class FileLicenseInfoReader implements LicenseInfoReader {
         String project = projectElement.getText();
         license.setProject(project);
 
-        Element seriaNumberElement = (Element) rootElement
+        Element serialNumberElement = (Element) rootElement
                 .selectSingleNode("//license/serial-number");
-        String serialNumber = seriaNumberElement.getText();
+        String serialNumber = serialNumberElement.getText();
         license.setSerialNumber(serialNumber);
         logger.info("license info is projectName : " + license.getProject()
                 + ", serialNumber : " + license.getSerialNumber());
@@ -161,17 +161,17 @@ public class FileLicenseInfoReader implements LicenseInfoReader {
     /**
      * 返回DOM文档对象
      * 
-     * @param lincenseValue
+     * @param licenseValue
      *            license数据
      * @return 返回DOM文档对象
      * @throws LicenseException
      *             the license exception
      */
-    public Document getDocument(String lincenseValue) throws LicenseException {
+    public Document getDocument(String licenseValue) throws LicenseException {
         Document doc = null;
 
         try {
-            doc = DocumentHelper.parseText(lincenseValue);
+            doc = DocumentHelper.parseText(licenseValue);
         } catch (DocumentException e) {
             logger.error("get license info error");
             throw new LicenseException("read license file error!", e);
