@@ -1,7 +1,7 @@
 package com.prirarix.license.file;
 
 /**
- * 据点文件中的License对象，继承自License
+ * 文件中的加密狗License对象，继承自License
  * 
  */
 public class DogLicense extends License {
@@ -17,36 +17,36 @@ public class DogLicense extends License {
     /**
      * 获取加密狗的校验和
      * 
-     * @return 返回据点密钥
+     * @return 返回加密狗的校验和
      */
     public byte[] getDogChecksum() {
         return dogChecksum;
     }
 
     /**
-     * 设置据点密钥
+     * 设置加密狗的校验和
      * 
      * @param dogChecksum
-     *            据点校验和
+     *            加密狗的校验和
      */
     public void setDogChecksum(byte[] dogChecksum) {
         this.dogChecksum = dogChecksum;
     }
 
     /**
-     * 获得所有据点列表
+     * 获得所有加密狗的信息
      * 
-     * @return 返回所有据点列表内容
+     * @return 返回所有加密狗的信息
      */
     public byte[] getAllDogInfo() {
         return allDogInfo;
     }
 
     /**
-     * 设置所有的据信息
+     * 设置所有加密狗的信息
      * 
      * @param allDogInfo
-     *            所有据点信息
+     *            所有加密狗的信息
      */
     public void setAllDogInfo(byte[] allDogInfo) {
         this.allDogInfo = allDogInfo;
